@@ -32,7 +32,7 @@ public class AssociateAction extends CMSAction {
             if (page != null)
                 cmsTree.removePage(page);
             
-            cmsTree.addPage(pageuri, requesturi);
+            cmsTree.addPage(requesturi, pageuri);
             
             return mapping.findForward("SUCCESS");        
 

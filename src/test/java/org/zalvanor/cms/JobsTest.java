@@ -99,12 +99,13 @@ public class JobsTest {
     @Test
     public void deletesFileAndPageEntry() throws Exception {
         new File(app.site, "plain.txt").createNewFile();
-        app.send("delFile", "uri", "ROOT", "name", "plain.txt");
         String page = app.send("delFile", "uri", "ROOT", "name", "index.html");
+        assertTrue(page.contains("<td>plain.txt</td>"));
         assertFalse(page.contains("index.html"));
-        assertFalse(new File(app.site, "plain.txt").exists());
         assertFalse(new File(app.site, "index.html").exists());
         assertNull(tree().getPage("index.html"));
+        app.send("delFile", "uri", "ROOT", "name", "plain.txt");
+        assertFalse(new File(app.site, "plain.txt").exists());
     }
 
     @Test
@@ -169,14 +170,16 @@ public class JobsTest {
 
     @Test
     public void detachesStylesheet() throws Exception {
-        assertFalse(app.send("delCSSFile", "conttype", "menu", "uri", "main/top", "url", "style.css").contains("<li>style.css"));
+        String page = app.send("delCSSFile", "conttype", "menu", "uri", "main/top", "url", "style.css");
+        assertTrue(page.contains("Stylesheets of menu main/top"));
+        assertFalse(page.contains("<li>style.css"));
         assertNull(((Menu) tree().resolveInterfaceURI("main/top")).getCSSFile("style.css"));
     }
 
     @Test
     public void wrapsPages() throws Exception {
         tree().addPage("main/top/news/newsmenu/archive", "other.html");
-        app.send("wrap");
+        assertTrue(app.send("wrap").contains("<td>other.html</td>"));
         assertInOrder(read("index.html"), "<title>Welcome</title>", "<p>Home</p>", "example site");
         assertInOrder(read("other.html"), "<li><b>News</b></li>", "<li><b>Archive</b></li>");
 

@@ -156,11 +156,12 @@ public class TextProcessingUtils {
                                 } else if (type.equals(Constants.CSSFilesTag)) {
                                         out.append(getCSSLinks());
                                 } else if (type.equals(Constants.MenuItemsTag)) {
+                                        String selectedBody = getChildBody(tag, Constants.SelectedItemTag);
+                                        String inactiveBody = getChildBody(tag, Constants.InactiveItemTag);
                                         Item[] items = menu.getChildItems();
                                         for (int j = 0; j < items.length; j++) {
-                                                String bodyTag = isSelected(items[j], level) ? Constants.SelectedItemTag
-                                                                : Constants.InactiveItemTag;
-                                                out.append(weave(getChildBody(tag, bodyTag), level, items[j]));
+                                                String body = isSelected(items[j], level) ? selectedBody : inactiveBody;
+                                                out.append(weave(body, level, items[j]));
                                         }
                                 } else if (type.equals(Constants.NoSelectedItemTag)) {
                                         if (selected.get(level) == null) {

@@ -3,6 +3,7 @@ package org.zalvanor.cms.model.xml;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -116,12 +117,21 @@ public class XMLCMSTree implements CMSTree {
                 return element;
         }
 
-        public Page[] getPages() {
+        /**
+         * The page entries that pass the filter, in document order.
+         */
+        private Page[] getPages(Predicate<Element> filter) {
                 List<Page> pages = new ArrayList<Page>();
                 for (Element page : Utils.getChildElements(getRoot(), "page")) {
-                        pages.add(new XMLPageImpl(page, this));
+                        if (filter.test(page)) {
+                                pages.add(new XMLPageImpl(page, this));
+                        }
                 }
                 return pages.toArray(new Page[pages.size()]);
+        }
+
+        public Page[] getPages() {
+                return getPages(page -> true);
         }
 
         public Page getPage(String pageURI) {
@@ -130,13 +140,7 @@ public class XMLCMSTree implements CMSTree {
         }
 
         public Page[] getAssociatedPages(String iTreeURI) {
-                List<Page> pages = new ArrayList<Page>();
-                for (Element page : Utils.getChildElements(getRoot(), "page")) {
-                        if (page.getAttribute("element").equals(iTreeURI)) {
-                                pages.add(new XMLPageImpl(page, this));
-                        }
-                }
-                return pages.toArray(new Page[pages.size()]);
+                return getPages(page -> page.getAttribute("element").equals(iTreeURI));
         }
 
         /**
@@ -145,17 +149,9 @@ public class XMLCMSTree implements CMSTree {
          */
         public Page[] getRelatedPages(String iTreeURI) {
                 InterfaceTreeElement element = resolveInterfaceURI(iTreeURI);
-                if (element instanceof Item) {
-                        iTreeURI = ((Item) element).getParentMenu().getInterfaceURI();
-                }
-                List<Page> pages = new ArrayList<Page>();
-                for (Element page : Utils.getChildElements(getRoot(), "page")) {
-                        String tie = page.getAttribute("element");
-                        if (tie.equals(iTreeURI) || tie.startsWith(iTreeURI + "/")) {
-                                pages.add(new XMLPageImpl(page, this));
-                        }
-                }
-                return pages.toArray(new Page[pages.size()]);
+                String menuURI = element instanceof Item ? ((Item) element).getParentMenu().getInterfaceURI() : iTreeURI;
+                return getPages(page -> page.getAttribute("element").equals(menuURI)
+                                || page.getAttribute("element").startsWith(menuURI + "/"));
         }
 
         /**
@@ -164,14 +160,8 @@ public class XMLCMSTree implements CMSTree {
          */
         public Page[] getDirectoryPages(String pageDirURI, boolean recursive) {
                 String prefix = pageDirURI.length() == 0 ? "" : pageDirURI + "/";
-                List<Page> pages = new ArrayList<Page>();
-                for (Element page : Utils.getChildElements(getRoot(), "page")) {
-                        String uri = page.getAttribute("uri");
-                        if (uri.startsWith(prefix) && (recursive || uri.indexOf('/', prefix.length()) < 0)) {
-                                pages.add(new XMLPageImpl(page, this));
-                        }
-                }
-                return pages.toArray(new Page[pages.size()]);
+                return getPages(page -> page.getAttribute("uri").startsWith(prefix)
+                                && (recursive || page.getAttribute("uri").indexOf('/', prefix.length()) < 0));
         }
 
         public void addPage(String iTreeURI, String pageURI) {

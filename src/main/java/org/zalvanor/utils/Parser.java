@@ -4,6 +4,8 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The Class Parser.
@@ -62,8 +64,8 @@ public class Parser {
 		 * @return the body as string
 		 */
 		public String getBodyAsString() {
-			// Throws NullPointerException for an empty-element tag, whose body is null.
-			return new String(body);
+			// An empty-element tag has no body and gives null.
+			return body == null ? null : new String(body);
 		}
 
 		/**
@@ -105,6 +107,7 @@ public class Parser {
 		 *            the value
 		 */
 		public void setAttribute(String a, String value) {
+			if (attributes == null) attributes = new Hashtable();
 			attributes.put(a.toLowerCase(), value);
 		}
 
@@ -237,9 +240,10 @@ public class Parser {
 				a = replace(a, "  ", " ");
 			}
 
-			StringTokenizer st = new StringTokenizer(a);
-			while (st.hasMoreTokens()) {
-				String token = st.nextToken();
+			// A quoted value is one token, spaces and all.
+			Matcher st = Pattern.compile("[^\\s\"']*=(\"[^\"]*\"|'[^']*')|\\S+").matcher(a);
+			while (st.find()) {
+				String token = st.group();
 				String parm = null;
 				String value = "";
 
@@ -247,8 +251,8 @@ public class Parser {
 					StringTokenizer kv = new StringTokenizer(token, "=");
 					parm = kv.nextToken();
 					// A token without '=' throws here and is kept as a key with an empty value;
-					// for "a=b=c" the value is "b".
-					value = kv.nextToken();
+					// for "a=b=c" the value is "b=c".
+					value = kv.nextToken("").substring(1);
 					if ((value.indexOf("\"") == 0 && value.lastIndexOf("\"") == value
 							.length() - 1)
 							|| (value.indexOf("'") == 0 && value
@@ -261,8 +265,8 @@ public class Parser {
 
 				if (parm != null) table.put(parm.toLowerCase(), value);
 			}
-			// An empty table becomes null, so setAttribute then throws NullPointerException;
-			// getAttribute catches that and returns null.
+			// An empty table becomes null; setAttribute then makes a new one, and getAttribute
+			// returns null.
 			if (table.size() > 0) return table;
 			else return null;
 		}
@@ -553,7 +557,12 @@ public class Parser {
 				elements.add(e);
 				lastPos = this.pos;
 			} else {
+				int bodyStart = pos;
 				if ((stop = getNextPoint(1)) == -1) {
+					// A tag that is never closed stays in the text, and parsing goes on after it;
+					// pos is set on its '>', so the loop runs again even at the end of the file.
+					lastPos = start;
+					pos = bodyStart - 1;
 					continue;
 				}
 				e.type = curTagType;

@@ -40,8 +40,30 @@ public class ParserTest {
         assertNull(elements[0].getBody());
         assertEquals("cms:menuitems", elements[1].getType());
         assertNull(elements[1].getBody());
+        elements[1].setAttribute("Class", "x");
+        assertEquals("x", elements[1].getAttribute("class"));
         assertEquals("u", elements[2].getAttribute("name"));
         assertNull(elements[2].getBody());
+    }
+
+    @Test
+    public void quotedValuesKeepSpacesAndEquals() {
+        Parser.Element element = parse("<cms:itemattribute name=\"t\" description=\"Page title\" link='a.html?x=1&y=2'/>")[0];
+        assertEquals("Page title", element.getAttribute("description"));
+        assertEquals("a.html?x=1&y=2", element.getAttribute("link"));
+        assertEquals(3, element.getAttributes().size());
+    }
+
+    @Test
+    public void unclosedTagStaysText() {
+        String text = "x<cms:menuitems>y<cms:itemattribute name=\"a\"/>z";
+        Parser.Element[] elements = parse(text);
+        assertEquals(4, elements.length);
+        assertEquals("<cms:menuitems>y", elements[1].getBodyAsString());
+        assertEquals("cms:itemattribute", elements[2].getType());
+        String back = "";
+        for (Parser.Element element : elements) back += element.getAsTag();
+        assertEquals(text, back);
     }
 
     @Test

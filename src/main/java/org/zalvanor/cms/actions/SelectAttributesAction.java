@@ -64,9 +64,9 @@ public class SelectAttributesAction extends CMSAction {
                 Page p = cmstree.getPage(uri);
                 type = "cms:pageattribute";
                 InterfaceTreeElement elem = p.getAssociatedElement();
-                // A page bound to an item starts from that item's menu, and this assumes any
-                // non-menu element is an Item.
-                Menu m = (elem instanceof Menu ? (Menu) elem: ((Item) elem).getParentMenu());
+                // A page bound to an item starts from that item's menu; a page bound to nothing
+                // has no templates, so only its own attributes are listed.
+                Menu m = (elem instanceof Menu ? (Menu) elem: elem != null ? ((Item) elem).getParentMenu() : null);
                 // collect header and footer of every menu up to the root
                 StringBuffer buf = new StringBuffer();
                 while(m != null) {

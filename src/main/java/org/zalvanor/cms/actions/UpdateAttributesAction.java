@@ -59,12 +59,13 @@ public class UpdateAttributesAction extends CMSAction
 			{	Page page = cmsTree.getPage(uri);
 				attrTagName = "cms:pageattribute";
 				InterfaceTreeElement element = page.getAssociatedElement();
-				Menu initMenu;
+				Menu initMenu = null;
 				// For a page, the associated menu or the item's parent menu is the start, and the
 				// walk climbs through parent items until the root menu, whose parent item is null.
+				// A page bound to nothing has no templates to search.
 				if (element instanceof Menu)
 					initMenu = (Menu)element;
-				else
+				else if (element != null)
 					initMenu = ((Item)element).getParentMenu();
 				Menu	curMenu = initMenu;
 				StringBuffer buf = new StringBuffer();

@@ -2,6 +2,7 @@ package org.zalvanor.cms;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -106,6 +107,13 @@ public class JobsTest {
         assertNull(tree().getPage("index.html"));
         app.send("delFile", "uri", "ROOT", "name", "plain.txt");
         assertFalse(new File(app.site, "plain.txt").exists());
+
+        new File(app.site, "docs").mkdir();
+        new File(app.site, "docs/a.html").createNewFile();
+        tree().addPage("main/top", "docs");
+        assertTrue(app.send("delFile", "uri", "ROOT", "name", "docs").contains("Could not delete"));
+        assertTrue(new File(app.site, "docs/a.html").exists());
+        assertNotNull(tree().getPage("docs"));
     }
 
     @Test
@@ -144,6 +152,10 @@ public class JobsTest {
                 "title (required)", "name=\"attr_title\" value=\"Welcome\"", "extra (complementary)", "value=\"more\"");
         assertInOrder(app.send("selectAttributes", "conttype", "menu", "uri", "main/top"),
                 "sitename (required)", "value=\"Example site\"", "copyright (required)", "<textarea name=\"attr_copyright\">", "(c) Example</textarea>");
+
+        tree().addPage("", "loose.html");
+        tree().getPage("loose.html").addAttribute("extra", null, "more");
+        assertInOrder(app.send("selectAttributes", "conttype", "page", "uri", "loose.html"), "extra (complementary)", "value=\"more\"");
     }
 
     @Test
@@ -153,6 +165,9 @@ public class JobsTest {
         CMSTree tree = tree();
         assertEquals("About us", ((org.zalvanor.cms.model.Item) tree.resolveInterfaceURI("main/top/about")).getAttribute("label").getValue());
         assertNull(((org.zalvanor.cms.model.Item) tree.resolveInterfaceURI("main/top/about")).getAttribute("link"));
+
+        tree.addPage("", "loose.html");
+        assertTrue(app.send("updateAttributes", "conttype", "page", "uri", "loose.html").contains("Attributes of page loose.html"));
     }
 
     @Test

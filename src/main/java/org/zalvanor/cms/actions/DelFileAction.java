@@ -35,11 +35,12 @@ public class DelFileAction extends CMSAction {
             // outside the root.
             checkInsideRoot(rootdir, file);
             // The page is found through the URI derived from the file's location. The tree entry
-            // is removed before the file itself is deleted.
+            // is removed only once the file itself is deleted.
             String pageURI = Utils.getPageURI(rootdir, file);
             Page page = cmsTree.getPage(pageURI);
+            if (!file.delete())
+                throw new IOException("Could not delete " + file.getPath());
             cmsTree.removePage(page);
-            file.delete();
 
             return mapping.findForward("SUCCESS");        
 

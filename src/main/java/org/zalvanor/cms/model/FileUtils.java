@@ -83,8 +83,8 @@ public class FileUtils
 	}
 
 	/**
-	 * Null content writes an empty file and missing parent directories are created. Failures are
-	 * printed, not thrown, so callers cannot tell that a write did not happen.
+	 * Null content writes an empty file and missing parent directories are created. A failed
+	 * write is thrown on to the caller.
 	 */
 	public static void setFileContent(String absoluteFilePath, String content)
 	{	try
@@ -104,7 +104,7 @@ public class FileUtils
 			}
 
 		} catch(Exception ex)
-		{	ex.printStackTrace();
+		{	throw new RuntimeException(ex);
 		}
 	}
 

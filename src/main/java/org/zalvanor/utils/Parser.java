@@ -240,8 +240,7 @@ public class Parser {
 				a = replace(a, "  ", " ");
 			}
 
-			// A quoted value is one token, spaces and all.
-			Matcher st = Pattern.compile("[^\\s\"']*=(\"[^\"]*\"|'[^']*')|\\S+").matcher(a);
+			Matcher st = ATTRIBUTE_TOKEN.matcher(a);
 			while (st.find()) {
 				String token = st.group();
 				String parm = null;
@@ -271,6 +270,9 @@ public class Parser {
 			else return null;
 		}
 	}
+
+	/** A token of a tag's attributes; a quoted value is one token, spaces and all. */
+	private static final Pattern ATTRIBUTE_TOKEN = Pattern.compile("[^\\s\"']*=(\"[^\"]*\"|'[^']*')|\\S+");
 
 	/** The file. */
 	private char[] file;

@@ -31,6 +31,11 @@ public class TextProcessingUtils {
                 return parser.getElements();
         }
 
+        private static Parser.Element[] getChildren(Parser.Element tag) {
+                tag.parseBody(TAGS, BODIES);
+                return tag.getChildren();
+        }
+
         private static String getBody(Parser.Element tag) {
                 return tag.getBody() == null ? "" : tag.getBodyAsString();
         }
@@ -49,7 +54,7 @@ public class TextProcessingUtils {
                         if (elements[i].getType().equalsIgnoreCase(tagName)) {
                                 tags.add(new AttributeTag(elements[i]));
                         } else if (!elements[i].getType().equals("text")) {
-                                collectAttributes(parse(getBody(elements[i])), tagName, tags);
+                                collectAttributes(getChildren(elements[i]), tagName, tags);
                         }
                 }
         }
@@ -182,7 +187,7 @@ public class TextProcessingUtils {
                 }
 
                 private String getChildBody(Parser.Element tag, String childType) {
-                        Parser.Element[] children = parse(getBody(tag));
+                        Parser.Element[] children = getChildren(tag);
                         for (int i = 0; i < children.length; i++) {
                                 if (children[i].getType().equals(childType)) {
                                         return getBody(children[i]);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,9 +41,8 @@ public class ModelAndWeaverTest {
     public void copyTree() throws Exception {
         File site = tmp.newFolder("site");
         Files.copy(new File("site/index.html").toPath(), new File(site, "index.html").toPath());
-        String xml = new String(Files.readAllBytes(new File("src/main/webapp/WEB-INF/cms.xml").toPath()), StandardCharsets.UTF_8);
         cmsXml = tmp.newFile("cms.xml");
-        Files.write(cmsXml.toPath(), xml.replace("rootdir=\"site\"", "rootdir=\"" + site + "\"").getBytes(StandardCharsets.UTF_8));
+        WebApp.writeCmsXml(cmsXml, site);
         tree = new XMLCMSTree(cmsXml.getPath());
     }
 

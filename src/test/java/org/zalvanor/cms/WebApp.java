@@ -54,6 +54,11 @@ public class WebApp {
     public void reset() throws Exception {
         delete(site.toPath());
         copy(new File("site").toPath(), site.toPath());
+        writeCmsXml(cmsXml, site);
+    }
+
+    /** Writes the shipped cms.xml to cmsXml, with its rootdir pointing at site. */
+    public static void writeCmsXml(File cmsXml, File site) throws Exception {
         String xml = new String(Files.readAllBytes(new File("src/main/webapp/WEB-INF/cms.xml").toPath()), StandardCharsets.UTF_8);
         xml = xml.replace("rootdir=\"site\"", "rootdir=\"" + site.getAbsolutePath() + "\"");
         Files.write(cmsXml.toPath(), xml.getBytes(StandardCharsets.UTF_8));

@@ -166,7 +166,7 @@ public class Parser {
 				Enumeration keys = attributes.keys();
 				while (keys.hasMoreElements()) {
 					String key = (String) keys.nextElement();
-					e += " " + key + "=\"" + (String) attributes.get(key)
+					e += " " + key + "=\"" + attributes.get(key)
 							+ "\"";
 				}
 			}
@@ -543,7 +543,7 @@ public class Parser {
 			try {
 				for (int i = 0; i < tags.length; i++) {
 					if (tags[i].equalsIgnoreCase(curTagType)) {
-						hasBody = ((Boolean) this.hasBodies[i]).booleanValue();
+						hasBody = this.hasBodies[i];
 						break;
 					}
 				}

@@ -143,11 +143,11 @@ public class Parser {
 		 */
 		public void parseBody(String[] tags, boolean[] bodies) {
 			if ( body != null && body.length > 0) {
-				Parser bake = new Parser(body, tags, bodies);
-				bake.parse();
+				Parser bodyParser = new Parser(body, tags, bodies);
+				bodyParser.parse();
 				// The child parser reads this same body array; elements change only when the body
 				// is non-empty.
-				this.elements = bake.elements;
+				this.elements = bodyParser.elements;
 			}
 		}
 
@@ -478,11 +478,11 @@ public class Parser {
 	 * @return true, if is matched tag
 	 */
 	private boolean isMatchedTag(int p1, int p2) {
-		String condidate = new String(file, p1, p2 - p1);
+		String candidate = new String(file, p1, p2 - p1);
 		for (int i = 0; i < tags.length; i++) {
-			if (tags[i].equalsIgnoreCase(condidate)) {
+			if (tags[i].equalsIgnoreCase(candidate)) {
 				// Stored lowercased. parse() and the close-tag match read this side effect.
-				this.curTagType = condidate.toLowerCase();
+				this.curTagType = candidate.toLowerCase();
 				return true;
 			}
 		}

@@ -20,8 +20,7 @@ public class FileUtils
 			File f = new File(absoluteFilePath);
 			BufferedReader br = new BufferedReader( new InputStreamReader( new FileInputStream( f ), "Cp1251" ) );
 			try
-			{	boolean includeInOutput = true;
-				for (String line; (line=br.readLine()) != null;)
+			{	for (String line; (line=br.readLine()) != null;)
 				{	content=content.append(line).append("\n");
 				}
 			}

@@ -85,8 +85,6 @@ public class UpdateAttributesAction extends CMSAction
 			AttributeTag[] attributeTags =
 			TextProcessingUtils.getAttributes(content,attrTagName);
 
-			request.getParameterMap();
-
 			// Attributes with no matching tag in the collected text are left as they are.
 			for (int i=0;i<attributeTags.length;i++)
 			{	String attrName = attributeTags[i].getName();

@@ -30,7 +30,7 @@ public class UpdateAttributesAction extends CMSAction
 	{
 		try
 		{	//REQUEST
-			String connType = request.getParameter("conttype");
+			String conttype = request.getParameter("conttype");
 			String uri = request.getParameter("uri");
 
 			//CMS STRUCTURE
@@ -40,7 +40,7 @@ public class UpdateAttributesAction extends CMSAction
 			String content="";
 			String attrTagName=null;
 			AttributeContainer attrCont=null;
-			if (connType.equals("menu"))
+			if (conttype.equals("menu"))
 			{	Menu menu = (Menu)cmsTree.resolveInterfaceURI(uri);
 				content = menu.getHeader()+menu.getFooter();
 				attrTagName = "cms:menuattribute";
@@ -48,14 +48,14 @@ public class UpdateAttributesAction extends CMSAction
 			}
 			// An item has no header or footer of its own, so its tags are searched in its parent
 			// menu's.
-			if (connType.equals("item"))
+			if (conttype.equals("item"))
 			{	Item item = (Item)cmsTree.resolveInterfaceURI(uri);
 				attrTagName = "cms:itemattribute";
 				Menu parentMenu = item.getParentMenu();
 				content = parentMenu.getHeader()+parentMenu.getFooter();
 				attrCont = item;
 			}
-			if (connType.equals("page"))
+			if (conttype.equals("page"))
 			{	Page page = cmsTree.getPage(uri);
 				attrTagName = "cms:pageattribute";
 				InterfaceTreeElement element = page.getAssociatedElement();

@@ -34,14 +34,14 @@ public class UpdateContentAction extends CMSAction
 			String rootDir = Utils.getRootDir(cmsTree);
 
 			//REQUEST
-			String connType = request.getParameter("conttype");
+			String conttype = request.getParameter("conttype");
 			String uri = request.getParameter("uri");
 			String content = request.getParameter("content");
 
 			String part = request.getParameter("part");
 
 			//UPDATE
-			if (connType.equals("menu"))
+			if (conttype.equals("menu"))
 			{	Menu menu = (Menu)cmsTree.resolveInterfaceURI(uri);
 				// A part other than "header" or "footer" leaves the menu unchanged.
 				if (part.equals("header"))
@@ -49,14 +49,14 @@ public class UpdateContentAction extends CMSAction
 				if (part.equals("footer"))
 					menu.setFooter(content);
 			}
-			if (connType.equals("page"))
+			if (conttype.equals("page"))
 			{	Page page = cmsTree.getPage(uri);
 				FileUtils.setPageContent(page, content);
 				// wrap takes only the page, so the raw content is written first and then
 				// overwritten with the wrapped result.
 				FileUtils.setPageContent(page, TextProcessingUtils.wrap(page));
 			}
-			if (connType.equals("file"))
+			if (conttype.equals("file"))
 			{	String filePath = rootDir+File.separator+Utils.normalizeFileURI(uri);
 				// The uri may contain "..", so the resolved path is checked against the canonical
 				// root before anything is written.
@@ -69,7 +69,7 @@ public class UpdateContentAction extends CMSAction
 
 			//FORWARD
 			MappedBean record = new MappedBean();
-			record.setValue("conttype",connType);
+			record.setValue("conttype",conttype);
 			record.setValue("uri",uri);
 			if (part!=null)
 				record.setValue("part",part);

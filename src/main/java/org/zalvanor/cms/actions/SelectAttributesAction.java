@@ -80,18 +80,18 @@ public class SelectAttributesAction extends CMSAction {
                 cont = p;
             }                
             
-            AttributeTag[] atrscolt = TextProcessingUtils.getAttributes(contents, type);
+            AttributeTag[] attributeTags = TextProcessingUtils.getAttributes(contents, type);
 
             Vector messages = new Vector();
             
             // Records the declared names, so the second loop lists only attributes that no tag
             // declares. A name declared by two tags produces two "required" entries.
-            HashSet atrs = new HashSet();
-            for (int i = 0; i < atrscolt.length; i ++) {
-                AttributeTag attr = atrscolt[i];
+            HashSet declaredNames = new HashSet();
+            for (int i = 0; i < attributeTags.length; i ++) {
+                AttributeTag attr = attributeTags[i];
                 MappedBean bean = new MappedBean();
                 bean.setValue("name", attr.getName());
-                atrs.add(attr.getName());
+                declaredNames.add(attr.getName());
                 bean.setValue("htmltype", attr.getHTMLType());
                 bean.setValue("description", attr.getDescription());
                 bean.setValue("type", "required");
@@ -106,7 +106,7 @@ public class SelectAttributesAction extends CMSAction {
             // attributes set on the container but not declared by any template tag
             Attribute[] exattrs = cont.getAttributes();
             for (int i = 0; i < exattrs.length; i ++) {
-                if (!atrs.contains(exattrs[i].getName())) {
+                if (!declaredNames.contains(exattrs[i].getName())) {
                     MappedBean bean = new MappedBean();
                     bean.setValue("name", exattrs[i].getName());
                     // Undeclared attributes carry no tag metadata, so they default to a plain text

@@ -8,5 +8,5 @@ public interface CSSFilesContainer
 	CSSFile getCSSFile(String url);	//pass through (!)
 
 	void addCSSFile(String url);	//pass through
-	void removeCSSFile(CSSFile attr);	//pass through
+	void removeCSSFile(CSSFile cssFile);	//pass through
 }
